@@ -56,7 +56,7 @@ public class EditFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Saved preferences keep the last chosen language index under "detect", which restores the
         // spinner on the next open.
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         LinearLayout edit_parent = view.findViewById(R.id.edit_parent);
         // Consumes taps on the form so they do not reach the views behind this fragment.
@@ -160,7 +160,7 @@ public class EditFragment extends Fragment {
     public void register() {
         // The database opens per call and closes at the end of the try block, after the list
         // refresh.
-        try (SQLiteDatabase database = new DBHelper(getLifecycleActivity()).getWritableDatabase()) {
+        try (SQLiteDatabase database = new DBHelper(getActivity()).getWritableDatabase()) {
             ContentValues values = new ContentValues();
             values.put(DBContract.DBEntry.COLUMN_NAME_origin, this_origin);
             values.put(DBContract.DBEntry.COLUMN_NAME_detect, this_detect);
@@ -195,7 +195,7 @@ public class EditFragment extends Fragment {
             cursor.close();
 
             // This cast holds only while the fragment is hosted by MainActivity.
-            MainActivity mainActivity = (MainActivity) getLifecycleActivity();
+            MainActivity mainActivity = (MainActivity) getActivity();
             Objects.requireNonNull(mainActivity);
             mainActivity.list();
         }
