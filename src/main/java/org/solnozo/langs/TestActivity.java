@@ -287,8 +287,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             CharSequence[] dir = new CharSequence[count];
 
             // Only unremembered cards are drawn, at most test_limit of them, in random order; when
-            // none are left the activity finishes, but the rest of this method and the caller
-            // still run afterwards.
+            // none are left the activity finishes, and question() then draws no card.
             if(count > 0){
                 //問題が存在する
                 question_list = new ArrayList<>();
@@ -306,6 +305,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
     }
 
     public void question() {
+        if (isFinishing()) return;
         SQLiteDatabase db = helper.getReadableDatabase();
 
         String origin_id = null;
@@ -317,9 +317,9 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
                         question_list.get(question_pos)),
                 null);
 
-        // Column positions are assumed to be _ID, origin, detect, remembered in that order; if the
-        // row is missing, origin_id stays null and the translation query is run with a null
-        // argument.
+        // Column positions are _ID, origin, detect, call, remembered, up_date as DBHelper makes
+        // them; if the row is missing, origin_id stays null and the translation query is run with
+        // a null argument.
         if (cursor.moveToFirst()) {
             //origin_table
             origin_id = cursor.getString(0);
@@ -327,7 +327,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             origin.setText(this_origin);
             this_detect = cursor.getString(2);
             detect.setText(detect_label_list.get(Integer.parseInt(this_detect)));
-            remember_flag = Integer.parseInt(cursor.getString(3));
+            remember_flag = Integer.parseInt(cursor.getString(4));
         }
         cursor.close();
 
@@ -404,7 +404,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
 
     private void speechText() {
         //テキストがある場合
-        if (this_origin.length() > 0) {
+        if (this_origin != null && this_origin.length() > 0) {
             //すでに読み上げ中の場合は停止
             if (tts.isSpeaking()) {
                 tts.stop();

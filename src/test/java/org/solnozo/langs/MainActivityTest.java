@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,17 +24,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherListsStoredWords() {
-        try (SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
-            ContentValues values = new ContentValues();
-            values.put(DBContract.DBEntry.COLUMN_NAME_origin, "apple");
-            values.put(DBContract.DBEntry.COLUMN_NAME_detect, 0);
-            long id = db.insert(DBContract.DBEntry.TABLE_NAME_origin, null, values);
-            values.clear();
-            values.put(DBContract.DBEntry.COLUMN_NAME_origin_id, id);
-            values.put(DBContract.DBEntry.COLUMN_NAME_class, 0);
-            values.put(DBContract.DBEntry.COLUMN_NAME_translated, "りんご");
-            db.insert(DBContract.DBEntry.TABLE_NAME_translated, null, values);
-        }
+        Words.add("apple", 0, 0, 0, "りんご");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("org.solnozo.langs");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();

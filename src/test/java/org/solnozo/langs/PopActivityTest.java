@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -98,17 +97,7 @@ public class PopActivityTest {
 
     @Test
     public void storedWordShowsStoredTranslationsAndCountsTheCall() {
-        try (SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
-            ContentValues values = new ContentValues();
-            values.put(DBContract.DBEntry.COLUMN_NAME_origin, "apple");
-            values.put(DBContract.DBEntry.COLUMN_NAME_detect, 2);
-            long id = db.insert(DBContract.DBEntry.TABLE_NAME_origin, null, values);
-            values.clear();
-            values.put(DBContract.DBEntry.COLUMN_NAME_origin_id, id);
-            values.put(DBContract.DBEntry.COLUMN_NAME_class, 0);
-            values.put(DBContract.DBEntry.COLUMN_NAME_translated, "りんご");
-            db.insert(DBContract.DBEntry.TABLE_NAME_translated, null, values);
-        }
+        Words.add("apple", 2, 0, 0, "りんご");
         PopActivity activity = start(Intent.ACTION_PROCESS_TEXT, Intent.EXTRA_PROCESS_TEXT, "Apple");
         shadowOf(Looper.getMainLooper()).idle();
 
