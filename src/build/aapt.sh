@@ -16,7 +16,7 @@ for f in "$t"/aars/all/*.aar; do
     unzip -qo "$f" -d "$d"
     out=$t/test-classes
     [ -f "$t/aars/main/$n.aar" ] && out=$t/classes
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
     if [ "$out" = "$t/classes" ] && [ -d "$d/res" ]; then
         # aapt v1 reads no <id name="x"/>.
         find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
