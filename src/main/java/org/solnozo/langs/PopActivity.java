@@ -231,13 +231,17 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 public void onResponse(Call call, Response response) throws IOException {
                     ResponseBody responseBody = response.body();
                     Objects.requireNonNull(responseBody);
-                    String responseText = responseBody.string();
                     try {
+                        String responseText = responseBody.string();
                         JSONObject responseObj = new JSONObject(responseText);
                         queryString = responseObj.getString("normalize");
-                        // An unknown language code gives -1 here, and setSelection(-1) together
-                        // with get(-1) would fail later.
+                        // A language code missing from R.array.detect leaves detect at 999, unknown:
+                        // the spinner keeps its place, and the word is neither read aloud nor
+                        // registered until a language is chosen there.
                         detect = detect_list.indexOf(responseObj.getString("detect"));
+                        if (detect < 0) {
+                            detect = 999;
+                        }
                         SpannableStringBuilder txt02Str = new SpannableStringBuilder();
                         if (responseObj.has("translations")) {
                             JSONArray translated_array = responseObj.getJSONArray("translations");
@@ -257,13 +261,16 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         // The network callback runs off the main thread, so view changes are
                         // posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            spinner.setSelection(detect);
+                            if (!detect.equals(999)) {
+                                spinner.setSelection(detect);
+                            }
                             // The flag is set after setSelection, so the selection made here does
                             // not trigger translate() again.
                             detect_list_flag = 1;
                             txt01.setText(queryString);
                             if (txt02Str.length() > 0) {
                                 txt02.setText(txt02Str);
+                                register_btn.setVisibility(View.VISIBLE);
                                 register_btn.setOnClickListener(v -> {
                                     register();
                                 });
@@ -271,16 +278,23 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                                 txt02.setText(getString(R.string.no_result));
                                 register_btn.setVisibility(View.GONE);
                             }
+                            if (detect.equals(999)) {
+                                register_btn.setVisibility(View.GONE);
+                                tts_icon.setVisibility(View.INVISIBLE);
+                            }
                             detect_check();
                             loading.setVisibility(View.GONE);
                             frame.setVisibility(View.VISIBLE);
                         });
 
                     } catch (Exception e) {
+                        showNoResult();
                     }
                 }
                 @Override
-                public void onFailure(Call call, IOException e) {}
+                public void onFailure(Call call, IOException e) {
+                    showNoResult();
+                }
             });
         }
 
@@ -355,6 +369,17 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
         }
     }
 
+    /** Shows no_result when the server cannot be reached or its answer cannot be read. */
+    private void showNoResult() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            txt01.setText(queryString);
+            txt02.setText(getString(R.string.no_result));
+            register_btn.setVisibility(View.GONE);
+            loading.setVisibility(View.GONE);
+            frame.setVisibility(View.VISIBLE);
+        });
+    }
+
     public void detect_check() {
         // The detect index must be valid; the icon is hidden when the voice data is missing or the
         // language is unsupported.
@@ -387,7 +412,7 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                  Cursor cursor_origin = database.query(
                         DBContract.DBEntry.TABLE_NAME_origin,
                         new String[]{DBContract.DBEntry._ID,DBContract.DBEntry.COLUMN_NAME_call},
-                        DBContract.DBEntry.COLUMN_NAME_origin + " LIKE ?",
+                        DBContract.DBEntry.COLUMN_NAME_origin + " = ? COLLATE NOCASE",
                         new String[]{queryString},
                         null, null, null
                  )) {

@@ -124,9 +124,6 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             if (answer.equals(0)) {
                 //表面の場合は裏面表示
                 answer = 1;
-                // Turning the card with next marks it remembered in memory without saving it; only
-                // the remember button writes the flag through remember().
-                remember_flag = 1;
                 remember.setVisibility(View.VISIBLE);
                 open.setVisibility(View.GONE);
                 translated_wrap.setBackgroundColor(getResources().getColor(R.color.white));
@@ -298,9 +295,11 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             }else{
                 finish();
             }
+            cursor.close();
         }else{
             finish();
         }
+        cursor2.close();
         db.close();
     }
 
@@ -415,7 +414,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             int language = tts.setLanguage(new Locale(detect_list.get(Integer.parseInt(this_detect))));
 
             //対応していない場合
-            if (language == TextToSpeech.LANG_MISSING_DATA) {
+            if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                 //ボタンを無効化
                 tts_icon.setVisibility(View.GONE);
             } else {

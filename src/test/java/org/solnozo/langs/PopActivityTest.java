@@ -120,6 +120,33 @@ public class PopActivityTest {
     }
 
     @Test
+    public void unknownLanguageShowsTheTranslationsWithoutRegister() throws Exception {
+        PopActivity activity = translated(
+                "{\"normalize\":\"gato\",\"detect\":\"pt\",\"translations\":[{\"tag\":0,\"translation\":\"猫\"}]}", "gato");
+        assertEquals("[noun] 猫\n", text(activity, R.id.txt02));
+        assertEquals(View.GONE, activity.findViewById(R.id.register_btn).getVisibility());
+
+        server.enqueue(new MockResponse().setBody(
+                "{\"normalize\":\"gato\",\"detect\":\"es\",\"translations\":[{\"tag\":0,\"translation\":\"猫\"}]}"));
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(4);
+        waitFor(() -> activity.findViewById(R.id.register_btn).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void errorPageOrNoServerShowsNoResult() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("<html>Internal Server Error</html>"));
+        PopActivity activity = start(Intent.ACTION_SEND, Intent.EXTRA_TEXT, "apple");
+        waitFor(() -> activity.findViewById(R.id.frame).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_result), text(activity, R.id.txt02));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+        server.shutdown();
+        PopActivity offline = start(Intent.ACTION_SEND, Intent.EXTRA_TEXT, "apple");
+        waitFor(() -> offline.findViewById(R.id.frame).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_result), text(offline, R.id.txt02));
+    }
+
+    @Test
     public void anotherLanguageTranslatesAgainFromIt() throws Exception {
         PopActivity activity = translated(
                 "{\"normalize\":\"chat\",\"detect\":\"en\",\"translations\":[{\"tag\":1,\"translation\":\"話す\"}]}", "chat");

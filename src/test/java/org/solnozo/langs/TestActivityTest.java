@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class TestActivityTest {
     @Test
     public void cardOpensSpeaksAndRemembers() {
         storeThreeWords();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("fr"));
         TestActivity activity = startFromMain();
         assertEquals("all", text(activity, R.id.detect_select));
         String word = text(activity, R.id.txt02);
@@ -131,10 +134,16 @@ public class TestActivityTest {
     }
 
     @Test
-    public void noWordsClosesTheScreen() {
+    public void noUnrememberedWordsClosesTheScreen() {
         TestActivity activity = startFromMain();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        Words.add("apple", 0, 0, 0, "りんご");
+        try (SQLiteDatabase db = new DBHelper(activity).getWritableDatabase()) {
+            db.execSQL("UPDATE origin_tbl SET remembered = 1");
+        }
+        assertTrue(startFromMain().isFinishing());
     }
 }
