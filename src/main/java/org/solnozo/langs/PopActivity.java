@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 public class PopActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
     TextView logo;
-    TextView txt01;
-    TextView txt02;
+    TextView origin_view;
+    TextView translated_view;
     TextView close;
     Button register_btn;
     ImageView tts_icon;
@@ -92,24 +92,24 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
             }
         });
 
-        (findViewById(R.id.pop_parent)).setOnClickListener(v -> finish());
+        findViewById(R.id.pop_parent).setOnClickListener(v -> finish());
         FrameLayout root = findViewById(R.id.pop);
         root.setOnClickListener(v -> {});
-        loading = (ProgressBar) findViewById(R.id.loading);
-        logo = (TextView) findViewById(R.id.logo);
+        loading = findViewById(R.id.loading);
+        logo = findViewById(R.id.logo);
         logo.setOnClickListener(v -> {
             startActivity(new Intent(getApplication(), MainActivity.class));
         });
-        frame = (FrameLayout) findViewById(R.id.frame);
+        frame = findViewById(R.id.frame);
         frame.setVisibility(View.INVISIBLE);
-        txt01 = (TextView) findViewById(R.id.txt01);
-        txt02 = (TextView) findViewById(R.id.txt02);
-        txt02.setMovementMethod(ScrollingMovementMethod.getInstance());
-        close  = findViewById(R.id.close);
+        origin_view = findViewById(R.id.txt01);
+        translated_view = findViewById(R.id.txt02);
+        translated_view.setMovementMethod(ScrollingMovementMethod.getInstance());
+        close = findViewById(R.id.close);
         close.setOnClickListener(v -> {
             finish();
         });
-        tts_icon = (ImageView) findViewById(R.id.tts_icon);
+        tts_icon = findViewById(R.id.tts_icon);
         tts = new TextToSpeech(this, this);
         register_btn = findViewById(R.id.register_btn);
         detect_list = Arrays.asList(getResources().getStringArray(R.array.detect));
@@ -242,7 +242,7 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         if (detect < 0) {
                             detect = 999;
                         }
-                        SpannableStringBuilder txt02Str = new SpannableStringBuilder();
+                        SpannableStringBuilder translated_text = new SpannableStringBuilder();
                         if (responseObj.has("translations")) {
                             JSONArray translated_array = responseObj.getJSONArray("translations");
                             @SuppressLint("ResourceType")
@@ -251,10 +251,10 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             translated_list = new String[translated_array.length()][];
                             for (int i = 0; i < translated_array.length(); i++) {
                                 JSONObject translation = translated_array.getJSONObject(i);
-                                txt02Str.append("[");
+                                translated_text.append("[");
                                 // The tag must be a numeric index into word_class.
-                                txt02Str.append(class_arr[Integer.parseInt(translation.getString("tag"))]);
-                                txt02Str.append("]").append(" ").append(translation.getString("translation")).append("\n");
+                                translated_text.append(class_arr[Integer.parseInt(translation.getString("tag"))]);
+                                translated_text.append("]").append(" ").append(translation.getString("translation")).append("\n");
                                 translated_list[i] = new String[] {translation.getString("tag"), translation.getString("translation")};
                             }
                         }
@@ -267,15 +267,15 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             // The flag is set after setSelection, so the selection made here does
                             // not trigger translate() again.
                             detect_list_flag = 1;
-                            txt01.setText(queryString);
-                            if (txt02Str.length() > 0) {
-                                txt02.setText(txt02Str);
+                            origin_view.setText(queryString);
+                            if (translated_text.length() > 0) {
+                                translated_view.setText(translated_text);
                                 register_btn.setVisibility(View.VISIBLE);
                                 register_btn.setOnClickListener(v -> {
                                     register();
                                 });
                             } else {
-                                txt02.setText(getString(R.string.no_result));
+                                translated_view.setText(getString(R.string.no_result));
                                 register_btn.setVisibility(View.GONE);
                             }
                             if (detect.equals(999)) {
@@ -301,7 +301,7 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
         else {
             loading.setVisibility(View.GONE);
             register_btn.setVisibility(View.GONE);
-            txt01.setText(queryString);
+            origin_view.setText(queryString);
             frame.setVisibility(View.VISIBLE);
             try (SQLiteDatabase database = helper.getWritableDatabase()) {
                 @SuppressLint("Recycle") Cursor cursor_detect = database.query(
@@ -341,19 +341,18 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         null
                 );
                 cursor_translated.moveToFirst();
-                String[] translated = new String[cursor_translated.getCount()];
                 SpannableStringBuilder elements = new SpannableStringBuilder();
                 @SuppressLint("ResourceType")
                 String[] class_arr = getResources().getStringArray(R.array.word_class);
                 // The count comes from the cursor, so every stored translation for this row is
                 // listed with its word class label.
-                for (int i = 0; i < translated.length; i++) {
+                for (int i = 0; i < cursor_translated.getCount(); i++) {
                     elements.append(class_arr[Integer.parseInt(cursor_translated.getString(0))]);
                     elements.append(" ").append(cursor_translated.getString(1)).append("\n");
                     cursor_translated.moveToNext();
                 }
                 cursor_translated.close();
-                txt02.setText(elements);
+                translated_view.setText(elements);
                 detect_check();
 
                 ContentValues values = new ContentValues();
@@ -372,8 +371,8 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
     /** Shows no_result when the server cannot be reached or its answer cannot be read. */
     private void showNoResult() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            txt01.setText(queryString);
-            txt02.setText(getString(R.string.no_result));
+            origin_view.setText(queryString);
+            translated_view.setText(getString(R.string.no_result));
             register_btn.setVisibility(View.GONE);
             loading.setVisibility(View.GONE);
             frame.setVisibility(View.VISIBLE);
@@ -482,8 +481,7 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                     null
             );
             cursor.moveToFirst();
-            String[] data = new String[cursor.getCount()];
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
             }
             cursor.close();
@@ -506,8 +504,7 @@ public class PopActivity extends AppCompatActivity implements TextToSpeech.OnIni
                     null
             );
             cursor.moveToFirst();
-            String[] data = new String[cursor.getCount()];
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
             }
             cursor.close();
