@@ -37,7 +37,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
     private String detect_case = "all", this_origin, this_detect;
     private final Handler mHandler = new Handler();
     private TextToSpeech tts;
-    TextView detect, origin, translated_view, detect_select, next, close;
+    TextView detect_view, origin_view, translated_view, detect_select, next, close;
     ImageView tts_icon, open, remember;
     DBHelper helper;
     FrameLayout translated_wrap, translated_icon;
@@ -78,8 +78,8 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             }
         });
         //ラベル
-        detect = findViewById(R.id.txt01);
-        origin = findViewById(R.id.txt02);
+        detect_view = findViewById(R.id.txt01);
+        origin_view = findViewById(R.id.txt02);
         translated_view = findViewById(R.id.txt03);
         translated_view.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -238,27 +238,26 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
     public void questions() {
         SQLiteDatabase db = helper.getReadableDatabase();
         //すべての問題の準備
-        Cursor cursor2 = db.rawQuery(
+        Cursor cursor_detect = db.rawQuery(
                 String.format("SELECT detect FROM %s",
                         "origin_tbl"),
                 null);
 
-        cursor2.moveToFirst();
-        int exists_detect = cursor2.getCount();
-        CharSequence[] ex = new CharSequence[exists_detect];
+        cursor_detect.moveToFirst();
+        int origin_count = cursor_detect.getCount();
 
         detect_exists = new ArrayList<>();
 
-        if(exists_detect > 0){
+        if(origin_count > 0){
             //クイズが存在する
-            for(int i = 0; i < exists_detect; i++) {
+            for(int i = 0; i < origin_count; i++) {
                 // The detect column holds an index into detect_label_list, so it must parse as an
                 // int within that array; the label, not the index, is collected, and duplicates
                 // are skipped so each language appears once in the cycle.
-                if(!detect_exists.contains(detect_label_list.get(Integer.parseInt(cursor2.getString(0))))){
-                    detect_exists.add(detect_label_list.get(Integer.parseInt(cursor2.getString(0))));
+                if(!detect_exists.contains(detect_label_list.get(Integer.parseInt(cursor_detect.getString(0))))){
+                    detect_exists.add(detect_label_list.get(Integer.parseInt(cursor_detect.getString(0))));
                 }
-                cursor2.moveToNext();
+                cursor_detect.moveToNext();
             }
 
             Cursor cursor;
@@ -281,7 +280,6 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
 
             cursor.moveToFirst();
             int count = cursor.getCount();
-            CharSequence[] dir = new CharSequence[count];
 
             // Only unremembered cards are drawn, at most test_limit of them, in random order; when
             // none are left the activity finishes, and question() then draws no card.
@@ -299,7 +297,7 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
         }else{
             finish();
         }
-        cursor2.close();
+        cursor_detect.close();
         db.close();
     }
 
@@ -323,9 +321,9 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
             //origin_table
             origin_id = cursor.getString(0);
             this_origin = cursor.getString(1);
-            origin.setText(this_origin);
+            origin_view.setText(this_origin);
             this_detect = cursor.getString(2);
-            detect.setText(detect_label_list.get(Integer.parseInt(this_detect)));
+            detect_view.setText(detect_label_list.get(Integer.parseInt(this_detect)));
             remember_flag = Integer.parseInt(cursor.getString(4));
         }
         cursor.close();
@@ -333,40 +331,39 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
         // Sorting by class groups translations of the same word class together, so the loop below
         // prints each class header once and joins its words with commas, for example "[label] \na,
         // b\n[label2] \nc".
-        Cursor cursor2 = db.query(
+        Cursor cursor_translated = db.query(
                 "translated_tbl",
                 new String[]{"class", "translated"},
                 "origin_id = ?",
                 new String[]{origin_id},
                 null,null,
                 "class DESC");
-        cursor2.moveToFirst();
-        int tlc_exists = cursor2.getCount();
-        CharSequence[] dir2 = new CharSequence[tlc_exists];
+        cursor_translated.moveToFirst();
+        int translated_count = cursor_translated.getCount();
 
-        StringBuilder tlc_sb = new StringBuilder();
+        StringBuilder translated_text = new StringBuilder();
 
         String class_label;
-        String class_id = "";
+        String previous_label = "";
         String[] word_class = getResources().getStringArray(R.array.word_class);
-        for (int i = 0; i < tlc_exists; i++) {
+        for (int i = 0; i < translated_count; i++) {
             // class is an index into the word_class resource array and must parse as an int within
             // its bounds.
-            class_label = word_class[Integer.parseInt(cursor2.getString(0))];
-            if (class_label.equals(class_id)) {
-                tlc_sb.append(", ");
+            class_label = word_class[Integer.parseInt(cursor_translated.getString(0))];
+            if (class_label.equals(previous_label)) {
+                translated_text.append(", ");
             } else {
-                if (!class_id.equals("")) tlc_sb.append("\n");
-                class_id = class_label;
-                tlc_sb.append("[").append(word_class[Integer.parseInt(cursor2.getString(0))]).append("] ");
-                tlc_sb.append("\n");
+                if (!previous_label.equals("")) translated_text.append("\n");
+                previous_label = class_label;
+                translated_text.append("[").append(class_label).append("] ");
+                translated_text.append("\n");
             }
-            tlc_sb.append(cursor2.getString(1));
-            cursor2.moveToNext();
+            translated_text.append(cursor_translated.getString(1));
+            cursor_translated.moveToNext();
         }
-        cursor2.close();
+        cursor_translated.close();
         db.close();
-        translated_view.setText(tlc_sb);
+        translated_view.setText(translated_text);
 
         //TTSの処理
         speechText();
@@ -418,8 +415,8 @@ public class TestActivity extends Activity implements View.OnClickListener, Text
                 //ボタンを無効化
                 tts_icon.setVisibility(View.GONE);
             } else {
-                tts.setSpeechRate((float) 1);
-                tts.setPitch((float) 1);
+                tts.setSpeechRate(1.0f);
+                tts.setPitch(1.0f);
                 // QUEUE_FLUSH drops anything still queued so that only the current word is spoken.
                 tts.speak(this_origin, TextToSpeech.QUEUE_FLUSH, null, "messageID");
             }
